@@ -61,6 +61,7 @@ public class Sdk
 			public void onInitSuccess(int code, String msg)
 			{
 				Log.d(TAG, "onInitSuccess :" + code + "String :" + msg);
+				callback.onSdkInitCallback(true, msg);
 			}
 			@Override
 			public void onInitFailed(int code, String msg)
