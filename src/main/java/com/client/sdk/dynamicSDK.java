@@ -215,7 +215,7 @@ public class dynamicSDK implements SdkCallback {
 
 	public void shareCallback(String info)
 	{
-    	final String ret = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
+    	final String ret = String.format("{\"ret\":\"success\",\"info\":%s}", jsString(info));
 		activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -193,7 +194,12 @@ public class GameActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals(js("initCallback", "init success"), lastUrl());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue(lastUrl().startsWith("javascript:shareCallback(") && lastUrl().contains("朋友圈"));
+        String url = lastUrl();
+        assertTrue(url.startsWith("javascript:shareCallback("));
+        String payload = new JSONArray("[" + url.substring(25, url.length() - 1) + "]").getString(0);
+        JSONObject result = new JSONObject(payload);
+        assertEquals("success", result.getString("ret"));
+        assertEquals("朋友圈", new JSONObject(result.getString("info")).getString("timeline"));
     }
 
     @Test
