@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,12 +193,8 @@ public class GameActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals(js("initCallback", "init success"), lastUrl());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        String url = lastUrl();
-        assertTrue(url.startsWith("javascript:shareCallback("));
-        String payload = new JSONArray("[" + url.substring(25, url.length() - 1) + "]").getString(0);
-        JSONObject result = new JSONObject(payload);
-        assertEquals("success", result.getString("ret"));
-        assertEquals("朋友圈", new JSONObject(result.getString("info")).getString("timeline"));
+        assertEquals(js("shareCallback", "{\"ret\":\"success\",\"info\":"
+                + JSONObject.quote("{\"timeline\":\"朋友圈\",\"friend\":\"微信好友\"}") + "}"), lastUrl());
     }
 
     @Test
