@@ -182,10 +182,10 @@ public class dynamicSDK implements SdkCallback {
     /**
      * For example, success with info "ok" yields {"ret":"success","info":"ok"} before quoting.
      */
-    public void paymentCallback(boolean sucess,String info)
+    public void paymentCallback(boolean success,String info)
     {
     	final String result;
-    	if (sucess)
+    	if (success)
     		result = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
     	else
     		result = String.format("{\"ret\":\"fail\",\"info\":\"%s\"}", info);
@@ -268,9 +268,9 @@ public class dynamicSDK implements SdkCallback {
 		sdk.onRestart(ac);
 	}
 	
-	public void onDesotry(Activity ac)
+	public void onDestroy(Activity ac)
 	{
-		sdk.onDesotry(ac);
+		sdk.onDestroy(ac);
 	}
 	
 	public void onConfigurationChanged(Configuration newConfig)
@@ -294,7 +294,7 @@ public class dynamicSDK implements SdkCallback {
      * Lazily created under the class lock; its constructor takes the shared Sdk, so both
      * singletons work together.
      */
-    static public dynamicSDK getIntance()
+    static public dynamicSDK getInstance()
     {
         synchronized (dynamicSDK.class)
         {
@@ -321,9 +321,9 @@ public class dynamicSDK implements SdkCallback {
      * Only a successful login reaches the page.
      */
     @Override
-    public void onSdkLoginCallback(boolean sucess, String info)
+    public void onSdkLoginCallback(boolean success, String info)
     {
-    	if(sucess)
+    	if(success)
     	{
     		loginCallback(info);
     	}

@@ -23,7 +23,7 @@ public class GameActivity extends Activity
         super.onCreate(savedInstanceState);
         WebView web = new WebView(this);
         web.getSettings().setJavaScriptEnabled(true);
-        sdk = dynamicSDK.getIntance();
+        sdk = dynamicSDK.getInstance();
         sdk.init(this);
         sdk.setWebView(web);
         web.addJavascriptInterface(sdk, "dynamicSDK");
@@ -70,7 +70,7 @@ public class GameActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        sdk.onDesotry(this);
+        sdk.onDestroy(this);
     }
 
     @Override
