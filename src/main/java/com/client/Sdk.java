@@ -323,10 +323,6 @@ public class Sdk
 			e.printStackTrace();
 		}
 
-        Intent intent = null;
-    
-        intent = new Intent();
-        intent.setAction(Intent.ACTION_SEND);
         // The image at imgUrl is downloaded on a new thread; the handler saves the bitmap to the
         // gallery and opens the share with the saved image.
         NetServiceTask netServerTask = new NetServiceTask(imgUrl,new DownLoadPostHandler() {

@@ -82,9 +82,7 @@ public class dynamicSDK implements SdkCallback {
     @JavascriptInterface
     public void share(final String shareInfo) 
     {
-    	final String shareInfo2 = shareInfo;
-    	
-		Log.d(TAG, "share " + shareInfo2);
+		Log.d(TAG, "share " + shareInfo);
 		activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
@@ -97,7 +95,7 @@ public class dynamicSDK implements SdkCallback {
 				{
 					bomFile.mkdir();
 				}
-				sdk.share(shareInfo2);
+				sdk.share(shareInfo);
 
 				final JSONObject json = new JSONObject();
 				try {
