@@ -153,7 +153,7 @@ public class Sdk
     {
     	// Type stays 0 when parsing fails or the type is not one of the three known names; the
     	// upload is still made.
-    	int Type = 0;
+    	int type = 0;
     	String 	serverId=null;
     	String 	roleName=null;
     	String  str_role_level=null;
@@ -185,21 +185,21 @@ public class Sdk
 			// SetRoleInfo maps to 102, CreateRoleInfo to 101, RoleUpdateLevel to 103.
 			if (json.getString("type").equals("SetRoleInfo"))
 			{
-				Type = 102;
+				type = 102;
 			}
 			else if (json.getString("type").equals("CreateRoleInfo"))
 			{
-				Type = 101;
+				type = 101;
 			}
 			else if (json.getString("type").equals("RoleUpdateLevel"))
 			{
-				Type = 103;
+				type = 103;
 			}
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		sdkEntry.uploadUserInfo(Type, act, roleId,
+		sdkEntry.uploadUserInfo(type, act, roleId,
 				roleName, str_role_level, serverId, serverName, hasGold,
 				vipLevel, create_time);
     }

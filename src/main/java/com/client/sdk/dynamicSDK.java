@@ -88,12 +88,12 @@ public class dynamicSDK implements SdkCallback {
             public void run() {
             	// The "Boohee" folder on external storage is created before sharing if it is
             	// absent; the mkdir result is not checked.
-            	File bomFile = new File(Environment
+            	File shareFolder = new File(Environment
 						.getExternalStorageDirectory(), "Boohee");
 
-				if (!bomFile.exists())
+				if (!shareFolder.exists())
 				{
-					bomFile.mkdir();
+					shareFolder.mkdir();
 				}
 				sdk.share(shareInfo);
 
@@ -106,10 +106,10 @@ public class dynamicSDK implements SdkCallback {
 				}
 
 				// report the share result to the page after 6 seconds
-				Handler mHandler = new Handler();
+				Handler handler = new Handler();
 				// The Handler binds to the UI thread's looper because it is built inside this
 				// runnable. The payload is fixed and does not depend on how the share went.
-				mHandler.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shareCallback(json.toString());
